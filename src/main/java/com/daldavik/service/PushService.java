@@ -130,6 +130,7 @@ public class PushService extends Service {
 	private String getNetType() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info == null ? "" : info.getTypeName();
+		String type = info == null ? null : info.getTypeName();
+		return type == null ? "" : type;
 	}
 }

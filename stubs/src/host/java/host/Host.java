@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the Android system around the app, under Robolectric: it launches activities,
+ * starts the services the app asks for (resolving implicit service intents through the
+ * manifest), lets time pass on the main looper while the app's own threads run, and destroys the
+ * activities that finish. Intents for other apps (web pages, camera, share) are only recorded.
+ * It holds no app logic.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Host {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** Intents for other apps: web pages, dialer, camera, gallery, share chooser. */
+	public final List<Intent> external = new ArrayList<Intent>();
+	private int startId;
+
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Lets this much time pass for the app: the main looper runs, the app's threads get real time,
+	 * and the activities and services it asks for are started.
+	 */
+	public void run(long millis) {
+		for (long t = 0; t <= millis; t += 100) {
+			step(100);
+		}
+		for (int i = 0; i < 5; i++) {
+			step(0);
+		}
+	}
+
+	private void step(long millis) {
+		try {
+			Thread.sleep(40);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		startRequested();
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(activities)) {
+			if (c.get().isFinishing()) {
+				activities.remove(c);
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startRequested() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+				component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			}
+			if (component == null) {
+				external.add(intent);
+				continue;
+			}
+			ServiceController<? extends Service> controller = services.get(component.getClassName());
+			if (controller == null) {
+				controller = Robolectric.buildService((Class<? extends Service>) load(component), intent).create();
+				services.put(component.getClassName(), controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			ComponentName component = intent.getComponent();
+			if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+				external.add(intent);
+				continue;
+			}
+			launch((Class<? extends Activity>) load(component), intent);
+		}
+	}
+
+	private static Class<?> load(ComponentName component) {
+		try {
+			return Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The newest live activity of that class, or null. */
+	public <T extends Activity> T find(Class<T> cls) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(activities.get(i).get())) {
+				return cls.cast(activities.get(i).get());
+			}
+		}
+		return null;
+	}
+
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> c = services.get(cls.getName());
+		return c == null ? null : cls.cast(c.get());
+	}
+
+	/** Sends the back key to the top activity, as the system does. */
+	public void back(Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+	}
+}
