@@ -6,7 +6,7 @@
  * ring-back tone orders, suggestions, users) in memory, and serves the pictures in
  * stubs/musicservice/pics and the comment pictures uploaded to it.
  *
- * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=musicservice.MusicServer -Dexec.args=8080
+ * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=musicservice.MusicServer -Dport=8080
  */
 package musicservice;
 
@@ -434,7 +434,7 @@ public class MusicServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		int port = Integer.parseInt(System.getProperty("port", args.length > 0 ? args[0] : "8080"));
 		MusicServer server = new MusicServer(new File("stubs/musicservice"), port);
 		server.start();
 		System.out.println("music service stand-in on 127.0.0.1:" + server.getPort());
