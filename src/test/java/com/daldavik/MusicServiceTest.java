@@ -20,6 +20,8 @@ import com.daldavik.entity.TopicListS;
 import com.daldavik.util.JsonManager;
 import com.daldavik.util.Util_SP;
 
+import host.StandIn;
+
 import musicservice.MusicServer;
 
 import org.json.JSONObject;

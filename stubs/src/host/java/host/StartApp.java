@@ -23,22 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void run() throws Exception {
-		MusicServer server = new MusicServer(new File("stubs/musicservice"), 0);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		MusicServer server = StandIn.start();
 		try {
 			Host host = new Host();
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			Activity welcome = host.launch(WelcomeActivity.class, launcher);
-			System.out.println("Welcome page: " + texts(welcome.findViewById(R.id.welcome)));
+			System.out.println("Welcome page: " + Host.texts(welcome.findViewById(R.id.welcome)));
 			host.run(4000);
 			DaldaVikActivity main = host.find(DaldaVikActivity.class);
 			AdapterView<?> chart = (AdapterView<?>) main.findViewById(android.R.id.list);
@@ -52,7 +47,7 @@ public class StartApp {
 			print("Right pane apps", apps, apps.getCount(), 0);
 			System.out.println("Right pane user: " + ((TextView) main.findViewById(R.id.user_id)).getText());
 		} finally {
-			server.stop();
+			StandIn.stop(server);
 		}
 	}
 
@@ -60,24 +55,7 @@ public class StartApp {
 		System.out.println(title + ":");
 		Adapter adapter = view.getAdapter();
 		for (int i = from; i < count; i++) {
-			System.out.println("  " + (i - from + 1) + ". " + texts(adapter.getView(i, null, view)));
+			System.out.println("  " + (i - from + 1) + ". " + Host.texts(adapter.getView(i, null, view)));
 		}
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				String text = texts(group.getChildAt(i));
-				if (!text.isEmpty()) {
-					sb.append(sb.length() == 0 ? "" : " - ").append(text);
-				}
-			}
-		}
-		return sb.toString();
 	}
 }

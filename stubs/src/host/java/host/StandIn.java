@@ -1,13 +1,13 @@
-package com.daldavik;
+/*
+ * Part of the host: starts the music-service stand-in on a free loopback port and points the
+ * JVM's proxy at it.
+ */
+package host;
 
 import musicservice.MusicServer;
 
 import java.io.File;
 
-/**
- * Starts the music-service stand-in on a free loopback port and points the JVM's proxy at it,
- * as the README's start command does.
- */
 public class StandIn {
 
 	public static MusicServer start() throws Exception {
