@@ -2,8 +2,9 @@
  * Stand-in for the Android system around the app, under Robolectric: it launches activities,
  * starts the services the app asks for (resolving implicit service intents through the
  * manifest), lets time pass on the main looper while the app's own threads run, and destroys the
- * activities that finish. Intents for other apps (web pages, camera, share) are only recorded.
- * It holds no app logic.
+ * activities that finish, bringing back the one below. Network streams play as media of
+ * STREAM_MILLIS. Intents for other apps (web pages, camera, share) are only recorded. It holds no
+ * app logic.
  */
 package host;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,11 +43,28 @@ public class Host {
 	/** Intents for other apps: web pages, dialer, camera, gallery, share chooser. */
 	public final List<Intent> external = new ArrayList<Intent>();
 	private int startId;
+	public static final int STREAM_MILLIS = 180000;
+
+	public Host() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(STREAM_MILLIS, 0);
+			}
+		});
+	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (!activities.isEmpty() && !top().isFinishing()) {
+			activities.get(activities.size() - 1).pause().stop();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(controller);
 		return controller.get();
+	}
+
+	private Activity top() {
+		return activities.get(activities.size() - 1).get();
 	}
 
 	/**
@@ -70,8 +90,12 @@ public class Host {
 		startRequested();
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(activities)) {
 			if (c.get().isFinishing()) {
+				boolean wasTop = c.get() == top();
 				activities.remove(c);
-				c.pause().stop().destroy();
+				(wasTop ? c.pause().stop() : c).destroy();
+				if (wasTop && !activities.isEmpty() && !top().isFinishing()) {
+					activities.get(activities.size() - 1).restart().resume();
+				}
 			}
 		}
 	}
