@@ -2,7 +2,8 @@
  * Stand-in for the Android system around the app, under Robolectric: it launches activities,
  * starts the services the app asks for (resolving implicit service intents through the
  * manifest), lets time pass on the main looper while the app's own threads run, and destroys the
- * activities that finish, bringing back the one below. Network streams play as media of
+ * activities that finish, bringing back the one below; an activity that finishes in onCreate
+ * is not started. External storage is mounted. Network streams play as media of
  * STREAM_MILLIS. Intents for other apps (web pages, camera, share) are only recorded. It holds no
  * app logic.
  */
@@ -16,6 +17,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +49,7 @@ public class Host {
 	public static final int STREAM_MILLIS = 180000;
 
 	public Host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -58,8 +62,13 @@ public class Host {
 		if (!activities.isEmpty() && !top().isFinishing()) {
 			activities.get(activities.size() - 1).pause().stop();
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		activities.add(controller);
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+		if (controller.get().isFinishing()) {
+			controller.destroy();
+		} else {
+			controller.start().postCreate(null).resume().visible();
+			activities.add(controller);
+		}
 		return controller.get();
 	}
 
