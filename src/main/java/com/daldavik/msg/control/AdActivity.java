@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.daldavik.msg.config.ComponentConfig;
+import com.daldavik.msg.get.handler.AdActionHandler;
 import com.daldavik.msg.model.AdDetailInfo;
 import com.daldavik.msg.model.InstallState;
 import com.daldavik.msg.model.WebAdInfo;

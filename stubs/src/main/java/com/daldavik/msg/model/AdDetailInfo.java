@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the push-ad SDK's AdDetailInfo: one ad's link, resource id and ad id.
+ */
+package com.daldavik.msg.model;
+
+public class AdDetailInfo {
+	private String link;
+	private String resourceId;
+	private String adId;
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	public String getAdId() {
+		return adId;
+	}
+
+	public void setAdId(String adId) {
+		this.adId = adId;
+	}
+}
