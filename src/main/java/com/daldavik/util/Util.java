@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -58,16 +59,28 @@ public class Util {
 	 * any failure. The JVM's http.proxyHost / http.proxyPort settings apply.
 	 */
 	public static String getJson(HttpPost httpPost, List<NameValuePair> paramList) {
+		try {
+			return post(httpPost.getURI().toString(), "application/x-www-form-urlencoded; charset=UTF-8",
+					URLEncodedUtils.format(paramList, "UTF-8").getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Posts the body and returns the answer's body, or "" on any failure.
+	 */
+	static String post(String url, String contentType, byte[] body) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) httpPost.getURI().toURL().openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(URLEncodedUtils.format(paramList, "UTF-8").getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";

@@ -2,10 +2,9 @@ package com.daldavik.util;
 
 import android.content.Context;
 
-import java.io.DataOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -21,44 +20,32 @@ public class Util_Upload {
 	 * failure. The JVM's http.proxyHost / http.proxyPort settings apply.
 	 */
 	public static String post(String url, Map<String, String> params, FormFile[] files) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				out.write(("--" + BOUNDARY + LINE
+				write(out, "--" + BOUNDARY + LINE
 						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE + LINE
-						+ entry.getValue() + LINE).getBytes("UTF-8"));
+						+ entry.getValue() + LINE);
 			}
 			for (FormFile file : files) {
-				out.write(("--" + BOUNDARY + LINE
+				write(out, "--" + BOUNDARY + LINE
 						+ "Content-Disposition: form-data; name=\"" + file.getFormName()
 						+ "\"; filename=\"" + file.getFileName() + "\"" + LINE
-						+ "Content-Type: " + file.getContentType() + LINE + LINE).getBytes("UTF-8"));
+						+ "Content-Type: " + file.getContentType() + LINE + LINE);
 				if (file.getData() != null) {
 					out.write(file.getData());
 				}
-				out.write(LINE.getBytes("UTF-8"));
+				write(out, LINE);
 			}
-			out.write(("--" + BOUNDARY + "--" + LINE).getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
-			return new String(Util.readAll(conn.getInputStream()), "UTF-8");
-		} catch (Exception e) {
-			Log.e(Util_Upload.class, e);
+			write(out, "--" + BOUNDARY + "--" + LINE);
+			return Util.post(url, "multipart/form-data; boundary=" + BOUNDARY, out.toByteArray());
+		} catch (IOException e) {
 			return "";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+	}
+
+	private static void write(ByteArrayOutputStream out, String text) throws IOException {
+		out.write(text.getBytes("UTF-8"));
 	}
 
 	/**
