@@ -142,6 +142,21 @@ public class MainPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewSearchPagesFromItsOwnSecondPage() throws Exception {
+		DaldaVikActivity main = startApp();
+		for (int i = 0; i < 2; i++) {
+			((EditText) main.findViewById(R.id.edit_left)).setText("e");
+			main.findViewById(R.id.search).performClick();
+			host.run(1500);
+			ListView list = songList(main);
+			assertEquals(10, rows(list, 0).size());
+			scrollToEnd(list);
+			host.run(500);
+			assertEquals("Open Road - 林晓", rows(list, 0).get(10));
+		}
+	}
+
+	@Test
 	public void shakingTheOpenLeftPaneBringsNewTopics() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -404,12 +404,13 @@ public class MusicListLayout extends LinearLayout {
 	class MyReceiverLayout extends BroadcastReceiver {
 		/**
 		 * The "music_list" extra picks the source: "1" searches by text, "2" loads by tag and "3"
-		 * loads by topic. Each always fetches page 1.
+		 * loads by topic. Each always fetches page 1, and its paging starts over from there.
 		 */
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			String state = intent.getStringExtra("music_list");
 			if("1".equals(state)){	
+				searPage = 1;
 				String text = intent.getStringExtra("text");
 				new Thread(new Runnable(){
 					 public void run(){	
@@ -426,6 +427,7 @@ public class MusicListLayout extends LinearLayout {
 				music_pb.setVisibility(View.VISIBLE);
 				serMusicList.setEnabled(false);
 			}else if("2".equals(state)){
+				tagPage = 1;
 				String tagId = intent.getStringExtra("tagId");
 				new Thread(new Runnable(){
 					 public void run(){	
@@ -443,6 +445,7 @@ public class MusicListLayout extends LinearLayout {
 			}else if("3".equals(state)){
 				// Kept in a field because topic paging in loadMoreData reuses it.
 				topicId = intent.getStringExtra("topicId");
+				topicPage = 1;
 				new Thread(new Runnable(){
 					 public void run(){	
 						if( JsonManager.getSongListByTopic(context,topicId, "1"))
