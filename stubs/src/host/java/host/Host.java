@@ -84,7 +84,7 @@ public class Host {
 		for (long t = 0; t <= millis; t += 100) {
 			step(100);
 		}
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 10; i++) {
 			step(0);
 		}
 	}
