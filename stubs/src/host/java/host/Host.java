@@ -157,11 +157,6 @@ public class Host {
 		return null;
 	}
 
-	public <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> c = services.get(cls.getName());
-		return c == null ? null : cls.cast(c.get());
-	}
-
 	/** Sends the back key to the top activity, as the system does. */
 	public void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
