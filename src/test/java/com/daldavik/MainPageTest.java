@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -186,12 +187,24 @@ public class MainPageTest extends AppTestBase {
 		host.run(1500);
 		assertEquals(null, songList(main));
 		host.back(main);
-		assertEquals("是否退出?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否退出?", shadowOf(exit).getMessage().toString());
+		assertFalse(main.isFinishing());
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.run(100);
+		assertFalse(exit.isShowing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
-	public void theRightPaneSavesTheNicknameOpensAppsAndChecksForUpdates() {
+	public void theRightPaneSavesTheNicknameOpensAppsAndOffersTheUpdate() {
 		DaldaVikActivity main = startApp();
+		host.run(1000);
+		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("版本升级", shadowOf(atStart).getTitle().toString());
+		atStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.run(100);
+		assertFalse(atStart.isShowing());
 		main.showRight();
 		EditText name = (EditText) main.findViewById(R.id.right_head_et);
 		name.requestFocus();
@@ -212,8 +225,12 @@ public class MainPageTest extends AppTestBase {
 				host.find(AppWebActivity.class).getIntent().getStringExtra("url"));
 
 		main.findViewById(R.id.right_btn_update).performClick();
-		assertEquals("0", com.daldavik.entity.Init.getNeedUpdate());
-		assertEquals("已是最新版本,无须升级", toast());
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版本1.2: 更快的搜索", shadowOf(update).getMessage().toString());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(300);
+		assertEquals("http://api.musicservice.example/download/yoyo-1.2.apk",
+				host.external.get(host.external.size() - 1).getDataString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -157,10 +159,17 @@ public class Host {
 		return null;
 	}
 
-	/** Sends the back key to the top activity, as the system does. */
+	/**
+	 * Sends the back key to the top activity, as the system does: when a dialog took focus after
+	 * the key went down, the up reaches the activity cancelled.
+	 */
 	public void back(Activity activity) {
+		Dialog before = ShadowDialog.getLatestDialog();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog after = ShadowDialog.getLatestDialog();
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		boolean focusMoved = after != null && after != before && after.isShowing();
+		activity.dispatchKeyEvent(focusMoved ? KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED) : up);
 	}
 
 	/** The texts a view shows, its text views joined with " - ". */

@@ -6,6 +6,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import musicservice.MusicServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,7 +36,7 @@ public class StartApp {
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			Activity welcome = host.launch(WelcomeActivity.class, launcher);
 			System.out.println("Welcome page: " + Host.texts(welcome.findViewById(R.id.welcome)));
-			host.run(4000);
+			host.run(5000);
 			DaldaVikActivity main = host.find(DaldaVikActivity.class);
 			AdapterView<?> chart = (AdapterView<?>) main.findViewById(android.R.id.list);
 			View header = chart.getAdapter().getView(0, null, chart);
@@ -46,6 +48,10 @@ public class StartApp {
 			AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.right_gridview);
 			print("Right pane apps", apps, apps.getCount(), 0);
 			System.out.println("Right pane user: " + ((TextView) main.findViewById(R.id.user_id)).getText());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("Dialog: " + Host.texts(dialog.getWindow().getDecorView()));
+			}
 		} finally {
 			StandIn.stop(server);
 		}

@@ -128,7 +128,7 @@ public class MusicServer {
 			if (!has(f, "imei", "imsi", "macaddr", "brand", "platform", "screen", "location", "nettype")) {
 				return fail();
 			}
-			init(f.get("uuid"), a);
+			init(f.get("uuid"), f.get("ver"), a);
 			break;
 		case "song/listbysearch":
 			if (!has(f, "searchKey", "page")) {
@@ -251,7 +251,7 @@ public class MusicServer {
 		return true;
 	}
 
-	private void init(String uuid, JSONObject a) throws JSONException {
+	private void init(String uuid, String ver, JSONObject a) throws JSONException {
 		if (uuid == null || "".equals(uuid)) {
 			uuid = UUID.randomUUID().toString();
 		}
@@ -262,7 +262,7 @@ public class MusicServer {
 		a.put("uuid", uuid);
 		a.put("sid", sids.get(uuid));
 		a.put("numId", numIds.get(uuid));
-		update(null, a);
+		update(ver, a);
 		for (String name : new String[] {"updateWord", "startPic", "shareWord", "sharePic"}) {
 			a.put(name, data.getString(name));
 		}
@@ -277,7 +277,7 @@ public class MusicServer {
 	}
 
 	/**
-	 * needUpdate is "1" when the app's version is older than the service's; init asks without one.
+	 * needUpdate is "1" when the app's version is older than the service's; init and checkupdate both send it.
 	 */
 	private void update(String ver, JSONObject a) throws JSONException {
 		String serverVer = data.getString("version");
