@@ -124,9 +124,12 @@ public class DeviceJobsTest extends AppTestBase {
 	@Test
 	public void aRingingCallPausesTheSongAndItsEndResumesIt() {
 		DaldaVikActivity main = startApp();
-		click((ListView) main.findViewById(android.R.id.list), 1);
+		ListView chart = (ListView) main.findViewById(android.R.id.list);
+		click(chart, 1);
 		host.run(1000);
 		assertTrue(PlayService.isPalying());
+		host.back(host.find(PlayMusicActivity.class));
+		host.run(500);
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -136,6 +139,9 @@ public class DeviceJobsTest extends AppTestBase {
 		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		host.run(100);
 		assertTrue(PlayService.isPalying());
+		click(chart, 2);
+		host.run(1000);
+		assertEquals("雨后", ((TextView) host.find(PlayMusicActivity.class).findViewById(R.id.song_name)).getText().toString());
 	}
 
 	@Test

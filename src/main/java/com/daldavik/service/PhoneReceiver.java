@@ -51,7 +51,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				// Only calls that rang first lead to a resume, because an outgoing call clears
-				// incomingFlag.
+				// incomingFlag. The resumed song is playing again (state 1); with no player to
+				// resume, the call's state 2 goes back to 0.
 				if (incomingFlag) {
 					Log.i(TAG, "incoming IDLE");
 					// 如果已经暂停歌曲， 则在挂电话后开始
@@ -59,6 +60,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 					{
 						PlayService.mediaPlayer.start();
 						PlayService.pause = false;
+						PlayMusicActivity.state = 1;
+					} else if (PlayMusicActivity.state == 2) {
+						PlayMusicActivity.state = 0;
 					}
 				}
 				break;
