@@ -19,6 +19,8 @@ import com.daldavik.msg.get.GetMsgActivity;
 import com.daldavik.msg.get.GetMsgService;
 import com.daldavik.msg.model.PushAdInfo;
 
+import host.Host;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,7 +84,11 @@ public class PushAdTest extends AppTestBase {
 		Notification withActions = posted(() -> service.showNotificationWithActions(context, ad("", "1")));
 		assertEquals("N", clickAction(withActions));
 		assertEquals(2, withActions.actions.length);
-		assertEquals("C", clickAction(posted(() -> service.showCustomNotification(context, ad("tel:10086", "0")))));
+		Notification custom = posted(() -> service.showCustomNotification(context, ad("tel:10086", "0")));
+		assertEquals("C", clickAction(custom));
+		assertEquals(context.getResources().getIdentifier("aduu_notify", "layout", context.getPackageName()),
+				custom.contentView.getLayoutId());
+		assertTrue(Host.texts(custom.contentView.apply(context, null)).startsWith("新游戏 - 快来试试 - "));
 	}
 
 	private Intent handed(Activity activity) {
