@@ -3,7 +3,10 @@
  */
 package com.daldavik.msg.model;
 
-public class AdDetailInfo {
+import java.io.Serializable;
+
+public class AdDetailInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String link;
 	private String resourceId;
 	private String adId;
