@@ -163,11 +163,14 @@ public class Util {
 		saveBitmap(getFile(context, fileName), bitmap, Bitmap.CompressFormat.JPEG);
 	}
 
+	/** Writes beside the file and renames onto it, so a reader sees no half-written picture. */
 	private static void saveBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format) {
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+			FileOutputStream out = new FileOutputStream(part);
 			bitmap.compress(format, 100, out);
 			out.close();
+			part.renameTo(file);
 		} catch (Exception e) {
 			Log.e(Util.class, e);
 		}
