@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import com.daldavik.activity.DaldaVikActivity;
 import com.daldavik.activity.PlayMusicActivity;
 import com.daldavik.activity.SuggestActivity;
 import com.daldavik.activity.WelcomeActivity;
+import com.daldavik.msg.get.GetMsgReceiver;
 import com.daldavik.util.Util_SP;
 import com.daldavik.view.SlidingView;
 
@@ -68,6 +70,10 @@ public class MainPageTest extends AppTestBase {
 		assertEquals(4, rows((GridView) main.findViewById(R.id.right_gridview), 0).size());
 		assertEquals("ID : 100001", ((TextView) main.findViewById(R.id.user_id)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.center_pb).getVisibility());
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		Intent pushAlarm = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(GetMsgReceiver.class.getName(), pushAlarm.getComponent().getClassName());
+		assertEquals("AduuSetPushAdS", pushAlarm.getAction());
 	}
 
 	@Test

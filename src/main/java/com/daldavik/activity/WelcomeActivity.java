@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.daldavik.R;
+import com.daldavik.msg.get.GetMsgService;
 import com.daldavik.util.Log;
 import com.daldavik.util.Util;
 import com.daldavik.util.Util_SP;
@@ -106,6 +107,7 @@ public class WelcomeActivity extends Activity {
 		bundle.putInt("ACTION", type);
 		tmp_Intent.putExtras(bundle);
 		startService(tmp_Intent);
+		startService(GetMsgService.newIntent(this));
 	}
 	
     private void startInitService(){
