@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Set;
+
 /**
  * Jobs that meet the device: the head picture, push pop-ups, phone calls and the stream player.
  */
@@ -130,22 +132,32 @@ public class DeviceJobsTest extends AppTestBase {
 		assertTrue(PlayService.isPalying());
 		host.back(host.find(PlayMusicActivity.class));
 		host.run(500);
-		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		host.run(100);
+		callState(main, TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(PlayService.isPalying());
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		host.run(100);
+		callState(main, TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(PlayService.isPalying());
 		click(chart, 2);
 		host.run(1000);
-		assertEquals("雨后", ((TextView) host.find(PlayMusicActivity.class).findViewById(R.id.song_name)).getText().toString());
+		PlayMusicActivity page = host.find(PlayMusicActivity.class);
+		assertEquals("雨后", ((TextView) page.findViewById(R.id.song_name)).getText().toString());
+
+		page.findViewById(R.id.play_music_play).performClick();
+		host.run(1000);
+		callState(main, TelephonyManager.CALL_STATE_RINGING);
+		callState(main, TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(PlayService.isPalying());
+	}
+
+	private void callState(Context context, int state) {
+		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(state);
+		context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		host.run(100);
 	}
 
 	@Test
-	public void thePlayerShowsDurationPositionAndProgressPausesResumesAndStops() {
+	public void thePlayerShowsDurationPositionAndProgressPausesResumesAndStops() throws Exception {
+		Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 		Activity activity = host.launch(Activity.class, new Intent());
 		SeekBar bar = new SeekBar(activity);
 		bar.setMax(100);
@@ -162,7 +174,17 @@ public class DeviceJobsTest extends AppTestBase {
 		assertFalse(player.mediaPlayer.isPlaying());
 		assertFalse(player.pause());
 		assertTrue(player.mediaPlayer.isPlaying());
+		Thread.sleep(1100);
 		player.stop();
 		assertNull(player.mediaPlayer);
+		host.run(100);
+
+		Player unstarted = new Player(bar, "http://api.musicservice.example/play/2002.mp3", position, duration);
+		unstarted.stop();
+		assertNull(unstarted.mediaPlayer);
+		host.run(100);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertTrue(thread.getName(), threadsBefore.contains(thread) || !thread.getName().startsWith("Timer"));
+		}
 	}
 }

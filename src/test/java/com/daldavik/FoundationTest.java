@@ -53,6 +53,7 @@ public class FoundationTest {
 		assertEquals(1, list.size());
 		assertEquals("Song", list.get(0).getSongName());
 		assertEquals("share", list.get(0).getShareWord());
+		assertFalse(dao.isHasMusicInfors("s1"));
 	}
 
 	private static final String SONG = "{\"id\":\"7\",\"name\":\"N\",\"singerId\":\"9\",\"singerName\":\"S\",\"icon\":\"i\"}";

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import host.Host;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -78,8 +80,10 @@ public class PlayPageTest extends AppTestBase {
 
 		tap(page.findViewById(R.id.play_music_pre));
 		assertEquals("已是第一首", toast());
+		MediaPlayer first = PlayService.mediaPlayer;
 		tap(page.findViewById(R.id.play_music_next));
 		assertEquals("雨后", text(page, R.id.song_name));
+		assertTrue(first == PlayService.mediaPlayer || shadowOf(first).getState() == ShadowMediaPlayer.State.END);
 		assertEquals(DataSource.toDataSource("http://api.musicservice.example/play/2002.mp3"),
 				shadowOf(PlayService.mediaPlayer).getDataSource());
 		assertTrue(PlayService.isPalying());

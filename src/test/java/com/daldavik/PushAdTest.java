@@ -89,6 +89,11 @@ public class PushAdTest extends AppTestBase {
 		assertEquals(context.getResources().getIdentifier("aduu_notify", "layout", context.getPackageName()),
 				custom.contentView.getLayoutId());
 		assertTrue(Host.texts(custom.contentView.apply(context, null)).startsWith("新游戏 - 快来试试 - "));
+
+		final PushAdInfo iconMissing = ad("tel:10086", "0");
+		iconMissing.setIconUrl("http://api.musicservice.example/pic/missing.png");
+		assertEquals("C", clickAction(posted(() -> service.showNotification(context, iconMissing))));
+		assertEquals("C", clickAction(posted(() -> service.showNotificationWithActions(context, iconMissing))));
 	}
 
 	private Intent handed(Activity activity) {

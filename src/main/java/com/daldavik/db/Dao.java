@@ -17,7 +17,8 @@ import java.util.List;
 public class Dao {
 	/**
 	 * This field is static, so every Dao shares it. Each constructor call replaces it with a newly
-	 * opened writable database.
+	 * opened writable database, and each method takes its own Dao's database again, which reopens it
+	 * after getCollectMusics has closed it.
 	 */
 	public static SQLiteDatabase dbInstance; //创建SQLiteDatabase对数据库操作
 	private DBHelper dbHelper;
@@ -34,6 +35,7 @@ public class Dao {
 		// Values come from the static MusicInfo getters, so this saves whatever song MusicInfo
 		// holds right now. It returns the new row id, or -1 if the insert fails.
 		long rowId;
+		dbInstance = dbHelper.getWritableDatabase();
 		//往ContentValues对象存放数据，键-值对模式
 		ContentValues cv = new ContentValues();
 		cv.put("songId", MusicInfo.getSongId());
@@ -56,6 +58,7 @@ public class Dao {
 		// Returns true when no row has this songId, and false when one or more do. count(*) always
 		// yields one row, so moveToFirst has a row to read.
 		boolean isNull = false;
+		dbInstance = dbHelper.getWritableDatabase();
 		// query返回一个Cursor的对象
 		String sql = "select count(*)  from yoyo_music where songId=?";
 		Cursor cursor = dbInstance.rawQuery(sql, new String[] { songId });
@@ -77,6 +80,7 @@ public class Dao {
 				" from yoyo_music";
 		// Columns are read by index in select-list order, so reordering the select changes which
 		// field each constructor argument gets. An empty table yields an empty list.
+		dbInstance = dbHelper.getWritableDatabase();
 		Cursor cursor = dbInstance.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			CollectMusEntity collMusInfo = new CollectMusEntity(cursor.getString(0),

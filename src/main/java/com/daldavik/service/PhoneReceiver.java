@@ -15,6 +15,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 	 */
 	private static String incoming_number = null;
 	private static boolean incomingFlag = false;
+	/** Set at RINGING when the call paused a playing song, the only song IDLE resumes; IDLE clears it. */
+	private static boolean pausedByCall = false;
 	private static final String TAG = "PhoneReceiver";
 
 	@Override
@@ -37,10 +39,14 @@ public class PhoneReceiver extends BroadcastReceiver {
 				incoming_number = intent.getStringExtra("incoming_number"); 
 				// 当通话状态发生变化时对播放器进行操作
 				Log.i(TAG, "RINGING :" + incoming_number);
-				// State 2 marks the pause as caused by the call. The IDLE branch resumes only
-				// while state is still 2, so a user action that changes state in between prevents
-				// the resume.
-				PlayMusicActivity.state = 2;
+				// Only a playing song is paused and marked with state 2. The IDLE branch resumes
+				// only that song, and only while state is still 2, so a user action that changes
+				// state in between prevents the resume. A paused, finished or absent song keeps its
+				// state and stays silent after the call.
+				if (PlayService.isPalying()) {
+					pausedByCall = true;
+					PlayMusicActivity.state = 2;
+				}
 				// 如果是播放状态 则暂停
 				PlayService.pauseMusic();
 	            break;
@@ -50,10 +56,10 @@ public class PhoneReceiver extends BroadcastReceiver {
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				// Only calls that rang first lead to a resume, because an outgoing call clears
-				// incomingFlag. The resumed song is playing again (state 1); with no player to
-				// resume, the call's state 2 goes back to 0.
-				if (incomingFlag) {
+				// Only calls that rang and paused a song lead to a resume, because an outgoing call
+				// clears incomingFlag. The resumed song is playing again (state 1); with no player
+				// to resume, the call's state 2 goes back to 0.
+				if (incomingFlag && pausedByCall) {
 					Log.i(TAG, "incoming IDLE");
 					// 如果已经暂停歌曲， 则在挂电话后开始
 					if(PlayService.mediaPlayer!=null && PlayMusicActivity.state == 2 )
@@ -65,6 +71,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 						PlayMusicActivity.state = 0;
 					}
 				}
+				pausedByCall = false;
 				break;
 			}
 		}

@@ -54,13 +54,12 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 	}
 
 	/**
-	 * Always ends with a new player whose three listeners point at this service. Callers must not
-	 * keep the previous instance.
+	 * Always ends with an idle player whose three listeners point at this service: the one already
+	 * there, reset, or a new one when there is none. No player is dropped unreleased.
 	 */
 	private void initPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
-			mediaPlayer = null;
 		}
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -77,10 +76,12 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 		@Override
 		public void run() {
 			// Runs on the Timer thread. It only posts message 0 (playing) or 1 (not playing), so
-			// the Handler updates the views on the main thread.
-			if (mediaPlayer == null)
+			// the Handler updates the views on the main thread. It reads the field once, as
+			// onDestroy may set it to null meanwhile.
+			MediaPlayer player = mediaPlayer;
+			if (player == null)
 				return;
-			if (mediaPlayer.isPlaying()) {
+			if (player.isPlaying()) {
 				handleProgress.sendEmptyMessage(0);
 			} else {
 				handleProgress.sendEmptyMessage(1);
@@ -227,6 +228,9 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
+		// A new service starts with nothing paused, as its player is new.
+		pause = false;
 		// Set to null afterwards so static callers can tell the service has ended.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,7 +25,8 @@ import java.util.TimerTask;
 public class Player implements OnBufferingUpdateListener, OnCompletionListener, OnPreparedListener, OnSeekCompleteListener {
 
     /**
-     * Becomes null once stop() releases it; the timer task checks for that.
+     * Becomes null once stop() releases it; the timer task and the handler check for that, the
+     * task under the same lock as stop().
      */
     public MediaPlayer mediaPlayer; 
     private SeekBar skbProgress;
@@ -38,7 +40,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
     /** 停止播放时间 */
     TextView endTxt;
     
-    /** 计时器 */
+    /** 计时器, cancelled by stop() */
     private Timer mTimer = new Timer();
     
     /**
@@ -161,11 +163,14 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
     }  
   
     /**
-     * 停止
+     * 停止: releases the player whether it is playing, paused or not started yet.
      */
-    public void stop(){  
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {  
-            mediaPlayer.stop();  
+    public synchronized void stop(){  
+        mTimer.cancel();
+        if (mediaPlayer != null) {  
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();  
+            }
             mediaPlayer.release();  
             mediaPlayer = null;  
         }  
@@ -199,13 +204,15 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
      */
     TimerTask mTimerTask = new TimerTask() {
         public void run() {
-            if (mediaPlayer == null)
-                return;
-            
-            // Skipped while the bar is pressed so a drag is not overwritten; UI work goes to the
-            // handler because this runs off the main thread.
-            if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-                handleProgress.sendEmptyMessage(0); // 发送消息  
+            synchronized (Player.this) {
+                if (mediaPlayer == null)
+                    return;
+
+                // Skipped while the bar is pressed so a drag is not overwritten; UI work goes to the
+                // handler because this runs off the main thread.
+                if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
+                    handleProgress.sendEmptyMessage(0); // 发送消息  
+                }
             }
         }
     };
@@ -216,6 +223,9 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
      */
     Handler handleProgress = new Handler() {
         public void handleMessage(Message msg) {
+            // A message sent before stop() can arrive after it.
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             startTxt.setText(getFormatTime(position));
@@ -241,6 +251,9 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
     @SuppressLint("SimpleDateFormat")
     private static String getFormatTime(int time) {
         // E.g. 125000 ms gives "02:05"; an hour or more wraps, so 3725000 ms also gives "02:05".
-        return new SimpleDateFormat("mm:ss").format(time);
+        // Formatted in UTC, so a zone's offset of part of an hour does not shift the minutes.
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(time);
     }
 }

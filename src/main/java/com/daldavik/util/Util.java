@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -261,8 +262,11 @@ public class Util {
 		return end.length() >= 10 ? end.substring(0, 10) : end;
 	}
 
+	/** A play time as mm:ss, in UTC so a zone's offset of part of an hour does not shift it. */
 	public static String getFormatTime(int time) {
-		return new SimpleDateFormat("mm:ss").format(time);
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(time);
 	}
 
 	public static void savePlayInfo(ArrayList<String> songList, int index, String id) {

@@ -80,7 +80,11 @@ public class GetMsgService extends Service  {
 
 				} else if (child instanceof ViewGroup) {
 
-					return findImageView(child);
+					// a group without an image view leaves the search to the next sibling
+					ImageView image = findImageView(child);
+					if (image != null) {
+						return image;
+					}
 
 
 
@@ -244,7 +248,7 @@ public class GetMsgService extends Service  {
 			
 			notificationId = notificationId + 9;
 			notificationQueue.enqueue(notificationId);
-			DebugLog.debug("ddd", bitmap.toString());
+			DebugLog.debug("ddd", String.valueOf(bitmap));
 			final int MY_PERMISSIONS = PackageManager.PERMISSION_GRANTED;
 			String packageName = context.getApplicationContext().getPackageName();
 			if (context.getPackageManager().checkPermission(Manifest.permission.VIBRATE, packageName) == MY_PERMISSIONS) {
@@ -372,7 +376,7 @@ public class GetMsgService extends Service  {
 
 			notificationId = notificationId + 9;
 			notificationQueue.enqueue(notificationId);
-			DebugLog.debug("ddd", bitmap.toString());
+			DebugLog.debug("ddd", String.valueOf(bitmap));
 			final int MY_PERMISSIONS = PackageManager.PERMISSION_GRANTED;
 			String packageName = context.getApplicationContext().getPackageName();
 			if (context.getPackageManager().checkPermission(Manifest.permission.VIBRATE, packageName) == MY_PERMISSIONS) {
