@@ -3,6 +3,7 @@ package com.daldavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -61,6 +66,12 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void startShowsWelcomeThenTheMainPageFilledByInit() {
+		WelcomeActivity left = host.launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+		host.run(500);
+		host.back(left);
+		host.run(3000);
+		assertNull(host.find(DaldaVikActivity.class));
+
 		DaldaVikActivity main = startApp();
 		List<String> songs = rows(chart(main), 1);
 		assertEquals(10, songs.size());
@@ -74,6 +85,10 @@ public class MainPageTest extends AppTestBase {
 		Intent pushAlarm = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(GetMsgReceiver.class.getName(), pushAlarm.getComponent().getClassName());
 		assertEquals("AduuSetPushAdS", pushAlarm.getAction());
+
+		DaldaVikActivity rotated = host.recreate(main);
+		host.run(1000);
+		assertNotNull(rotated.findViewById(android.R.id.list));
 	}
 
 	@Test
@@ -128,10 +143,16 @@ public class MainPageTest extends AppTestBase {
 		assertEquals("晨光 - 林晓", rows(songList(main), 0).get(0));
 
 		main.showLeft();
-		click((GridView) main.findViewById(R.id.left_gridview), 0);
+		GridView topics = (GridView) main.findViewById(R.id.left_gridview);
+		View.OnTouchListener touch = shadowOf(topics).getOnTouchListener();
+		long now = SystemClock.uptimeMillis();
+		touch.onTouch(topics, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		touch.onTouch(topics, MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 50.4f, 50, 0));
+		click(topics, 0);
 		host.run(1500);
 		ListView list = songList(main);
 		assertEquals(5, rows(list, 0).size());
+		assertEquals("长街 - 周一鸣", rows(list, 0).get(1));
 		scrollToEnd(list);
 		host.run(500);
 		assertEquals("没有更多歌曲了", toast());
@@ -146,6 +167,9 @@ public class MainPageTest extends AppTestBase {
 		main.findViewById(R.id.btnHome).performClick();
 		host.run(1500);
 		assertNotNull(main.findViewById(android.R.id.list));
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(wrapper.getBroadcastReceiver().getClass().getName().contains("MusicListLayout"));
+		}
 	}
 
 	@Test
@@ -158,9 +182,22 @@ public class MainPageTest extends AppTestBase {
 			ListView list = songList(main);
 			assertEquals(10, rows(list, 0).size());
 			scrollToEnd(list);
+			scrollToEnd(list);
 			host.run(500);
 			assertEquals("Open Road - 林晓", rows(list, 0).get(10));
+			assertNull(toast());
 		}
+
+		server.stop();
+		scrollToEnd(songList(main));
+		host.run(500);
+		server = StandIn.start();
+		((EditText) main.findViewById(R.id.edit_left)).setText("e");
+		main.findViewById(R.id.search).performClick();
+		host.run(1500);
+		scrollToEnd(songList(main));
+		host.run(500);
+		assertEquals(15, rows(songList(main), 0).size());
 	}
 
 	@Test
@@ -199,6 +236,10 @@ public class MainPageTest extends AppTestBase {
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.run(100);
 		assertFalse(exit.isShowing());
+		assertFalse(main.isFinishing());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
 	}
 

@@ -60,6 +60,8 @@ public class PlayPageTest extends AppTestBase {
 
 	@Test
 	public void aChartSongPlaysPausesResumesWalksTheListAndShowsOnTheChart() {
+		PlayMusicActivity empty = host.launch(PlayMusicActivity.class, new Intent());
+		assertEquals("", text(empty, R.id.song_name));
 		DaldaVikActivity main = startApp();
 		PlayMusicActivity page = play(main, 0);
 		assertEquals("晨光", text(page, R.id.song_name));

@@ -2,10 +2,10 @@
  * Stand-in for the Android system around the app, under Robolectric: it launches activities,
  * starts the services the app asks for (resolving implicit service intents through the
  * manifest), lets time pass on the main looper while the app's own threads run, and destroys the
- * activities that finish, bringing back the one below; an activity that finishes in onCreate
- * is not started. External storage is mounted. Network streams play as media of
- * STREAM_MILLIS. Intents for other apps (web pages, camera, share) are only recorded. It holds no
- * app logic.
+ * activities that finish, bringing back the one below, and recreates one as on a rotation; an
+ * activity that finishes in onCreate is not started. External storage is mounted. Network streams
+ * play as media of STREAM_MILLIS. Intents for other apps (web pages, camera, share) are only
+ * recorded. It holds no app logic.
  */
 package host;
 
@@ -147,6 +147,19 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Recreates the activity as the system does on a configuration change, such as a rotation. */
+	public <T extends Activity> T recreate(T activity) {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == activity) {
+				c.recreate();
+				@SuppressWarnings("unchecked")
+				T recreated = (T) c.get();
+				return recreated;
+			}
+		}
+		throw new IllegalArgumentException("not running: " + activity);
 	}
 
 	/** The newest live activity of that class, or null. */

@@ -25,7 +25,7 @@ import com.daldavik.view.SlidingView;
 
 /**
  * Host activity for the sliding left, center and right panes. Each onCreate stores itself in a
- * static field that getInstance() returns.
+ * static field that getInstance() returns, and its onDestroy clears it.
  */
 public class DaldaVikActivity extends FragmentActivity {
 
@@ -71,7 +71,7 @@ public class DaldaVikActivity extends FragmentActivity {
 		t.commit();
 		leftFragment.setCenterFragment(centerFragment);
 		// getInstance() returns null until an onCreate reaches this line, and afterwards it
-		// returns the most recently created activity.
+		// returns the most recently created activity until that one is destroyed.
 		mDaldaVikActivity = this;
 
 	}
@@ -149,8 +149,8 @@ public class DaldaVikActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("------DaldaVikActivity_onKeyDown------");
 		// Back first closes an open side pane. On the center pane it returns to the chart when
-		// CenterFragmentManger.flag is set. Otherwise it shows the exit dialog and still falls
-		// through to the superclass.
+		// CenterFragmentManger.flag is set. Otherwise it shows the exit dialog and takes the key,
+		// so the dialog's choice decides.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!mSlidingMenu.isCenter())// 判断左侧或者右侧是否打开，关闭
 			{
@@ -162,6 +162,7 @@ public class DaldaVikActivity extends FragmentActivity {
 					return true;
 				} else {
 					showExitDialog(this);
+					return true;
 				}
 
 			}
@@ -224,6 +225,9 @@ public class DaldaVikActivity extends FragmentActivity {
 	public void onDestroy() {
 		Log.d("DaldaVikActivity----------->onDestroy");
 		super.onDestroy();
+		if (mDaldaVikActivity == this) {
+			mDaldaVikActivity = null;
+		}
 	}
 
 	/**

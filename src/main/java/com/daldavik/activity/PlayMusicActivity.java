@@ -171,9 +171,9 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener 
 		}
 
 		// state is static, so it outlives this activity. At 0 nothing is playing and the song is
-		// always fetched by id. At 1 the same id only redraws (message 3) without restarting
-		// playback, and any other id is fetched and played.
-		if(state == 0){
+		// always fetched by id, when the intent names one. At 1 the same id only redraws (message
+		// 3) without restarting playback, and any other id is fetched and played.
+		if(state == 0 && bundle != null){
 			final String id = bundle.getString("id");
 			new Thread(new Runnable() {
 				@Override
@@ -339,6 +339,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener 
 				btnCustom.setVisibility(View.VISIBLE);
 				break;
 			case 15:
+				txtCollect.setEnabled(true);
 				Dao dao = new Dao(context);
 				long result = dao.insert();
 				// Only a successful insert updates the count, the local mark and the icon. For
@@ -356,6 +357,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener 
 				}
 				break;
 			case 16:
+				txtCollect.setEnabled(true);
 				Util.showToast(context, "同步歌曲失败");
 				break;
 			}
@@ -542,6 +544,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backPlay();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -687,7 +690,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener 
 		// written in message 15 after the database insert succeeds.
 		String userLike = Util_SP.getLikeNum(context, MusicInfo.getSongId());
 		if ("".equals(userLike)) {
-			likeNum.setEnabled(false);
+			txtCollect.setEnabled(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

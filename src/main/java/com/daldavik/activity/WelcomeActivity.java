@@ -79,6 +79,14 @@ public class WelcomeActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving this page before the main page opens leaves both the opening and the init
+		// service's start undone.
+		handle.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 初始化环境变量线程，结果发送到消息队列
 	 */

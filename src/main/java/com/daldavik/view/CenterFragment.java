@@ -281,9 +281,10 @@ public class CenterFragment extends Fragment implements SlidingView.OnScrollOpen
 						// page advances only after a non-empty page arrives, so a failed request
 						// retries the same page.
 						page++;
+						mNoMore = false;
 					} else {
 						Util.showToast(context, "没有更多歌曲了");
-						// This blocks further loads for good. Case 4 leaves mNoMore false, so a
+						// This blocks further loads for good. Case 4 sets mNoMore false, so a
 						// failed request can be retried by scrolling again.
 						mNoMore = true;
 					}
@@ -303,10 +304,10 @@ public class CenterFragment extends Fragment implements SlidingView.OnScrollOpen
 					try {
 						// The header is added before setAdapter. On older platforms, adding one
 						// afterwards throws IllegalStateException, which is caught here so the
-						// list still appears.
+						// list still appears. It is no song, so the list reports no click on it.
 						View hv = headView();
 						if (hv != null) {
-							lvMusicList.addHeaderView(hv);
+							lvMusicList.addHeaderView(hv, null, false);
 						}
 					} catch (IllegalStateException e) {
 						Log.e(getClass(), e);
@@ -406,9 +407,11 @@ public class CenterFragment extends Fragment implements SlidingView.OnScrollOpen
 
 
 	protected void loadMoreData() {
-		// Guarded by mNoMore. The network call runs off the main thread and reports back through
-		// autoGalleryHandler: 3 on success, 4 on failure.
+		// Guarded by mNoMore, which stays set until the answer arrives, so stopping at the end
+		// again meanwhile asks for no second copy of the page. The network call runs off the main
+		// thread and reports back through autoGalleryHandler: 3 on success, 4 on failure.
 		if (!mNoMore) {
+			mNoMore = true;
 			Log.d("addFooterView---------------->");
             mpbLoading.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
@@ -707,6 +710,8 @@ public class CenterFragment extends Fragment implements SlidingView.OnScrollOpen
 		if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
 			scheduledExecutorService.shutdown();
 		}
+		// Still registered when no welcome result came.
+		unregisterReceiver();
 	}
 
 	@Override

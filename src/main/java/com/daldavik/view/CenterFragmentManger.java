@@ -18,8 +18,9 @@ import com.daldavik.anim.Rotate3dAnimation;
 public class CenterFragmentManger {
 
     /**
-     * One instance per process; the first fragment passed in fixes the activity and container, and
-     * later arguments are ignored.
+     * One instance at a time: a fragment with another container, such as a recreated activity's,
+     * or one that has a container where the instance has none yet, gets a new instance; a null
+     * argument keeps the current one.
      */
     private static CenterFragmentManger manger;
     
@@ -43,7 +44,7 @@ public class CenterFragmentManger {
     public static boolean flag;
     
     public static synchronized CenterFragmentManger getInstance(CenterFragment activity) {
-        if (manger == null) {
+        if (manger == null || (activity != null && manger.container != activity.getContainer())) {
             manger = new CenterFragmentManger(activity);
         }
         return manger;
@@ -169,7 +170,8 @@ public class CenterFragmentManger {
     }
     
     // This class is responsible for swapping the views and start the second
-    // half of the animation.
+    // half of the animation. It empties the container, because a flip started while another was
+    // in its second half replaces that half before it sets currentView, and only one view may show.
     final class SwapViews implements Runnable {
         private final int mPosition;
         
@@ -184,7 +186,7 @@ public class CenterFragmentManger {
             
             if (mPosition > -1) {
                 currentView.setVisibility(View.GONE);
-                container.removeView(currentView);
+                container.removeAllViews();
                 
                 container.addView(forwardView);
                 forwardView.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class CenterFragmentManger {
                 rotation = new Rotate3dAnimation(270, 360, centerX, centerY, 310.0f, false);
             } else {
                 currentView.setVisibility(View.GONE);
-                container.removeView(currentView);
+                container.removeAllViews();
                 container.addView(forwardView);
                 
                 forwardView.setVisibility(View.VISIBLE);

@@ -157,8 +157,8 @@ public class LeftFragment extends Fragment implements SensorEventListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				Log.d("gridView_onItemClick--------------->" + arg2);
-				// A click without horizontal movement selects the topic; a swipe to the left shows the center page
-				if (mDownX == mUpX) {
+				// A click that moves at most 10 px sideways selects the topic; a swipe further to the left shows the center page
+				if (Math.abs(mDownX - mUpX) <= 10) {
 					tagId = topicTag.get(arg2);
 					PassParas.setTagId(tagId);
 					PassParas.setLogo("logo");

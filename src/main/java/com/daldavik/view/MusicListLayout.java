@@ -83,9 +83,10 @@ public class MusicListLayout extends LinearLayout {
 				paging();
 				break;
 			// A failed tag page leaves mNoMore false, so the next scroll to the end requests
-			// another page; search and topic failures stop further loading.
+			// the same page again; search and topic failures stop further loading.
 			case 2:		
 				mpbLoading.setVisibility(View.GONE);
+				tagPage--;
 				mNoMore = false;
 				break;
 			case 3:
@@ -249,6 +250,19 @@ public class MusicListLayout extends LinearLayout {
 	}
 
 	/**
+	 * A list taken off the screen is done with: it no longer takes search results, and the
+	 * now-playing banner it held is let go unless a newer list holds it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		context.unregisterReceiver(receiverLayout);
+		if (play_music_info == findViewById(R.id.play_music_info)) {
+			play_music_info = null;
+		}
+	}
+
+	/**
 	 * Called only after initData has set the adapter, which onScroll reads.
 	 */
 	protected void listPageData(){
@@ -277,11 +291,13 @@ public class MusicListLayout extends LinearLayout {
 	
 	 /**
 	  * PassParas.getLogo() picks which source to page. Each counter is increased before its
-	  * request, because the receiver has already loaded page 1.
+	  * request, because the receiver has already loaded page 1. mNoMore stays set until the
+	  * answer arrives, so the list stopping at its end again asks for no second page meanwhile.
 	  */
 	 protected void loadMoreData() {
 		 if(!mNoMore)
 		 {
+			 mNoMore = true;
 			 mpbLoading.setVisibility(View.VISIBLE);
 			 if(PassParas.getLogo().equals("logo")){
 				 tagPage++;
@@ -329,10 +345,11 @@ public class MusicListLayout extends LinearLayout {
 	 }
 
 	/**
-	 * Starts fresh lists, so any earlier results are dropped. An empty result still sets an empty
-	 * adapter.
+	 * Starts fresh lists, so any earlier results are dropped, and pages them afresh whatever an
+	 * earlier list's paging ended with. An empty result still sets an empty adapter.
 	 */
 	private void initData(){  
+		mNoMore = false;
 		serId=new ArrayList<String>();
 		serIconList= new ArrayList<String>();
 		serNameList = new ArrayList<String>();

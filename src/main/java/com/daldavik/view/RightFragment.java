@@ -90,6 +90,10 @@ public class RightFragment extends Fragment implements OnClickListener {
 
 	private void init() {
 		context = getActivity();
+		// A view made again drops the receiver of the one before.
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new RightReceiver();
 		// The receiver is registered on the activity context and unregistered in onDestroy with
 		// that same context.
