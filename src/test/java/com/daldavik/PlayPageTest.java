@@ -30,6 +30,7 @@ import host.Host;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -159,14 +160,23 @@ public class PlayPageTest extends AppTestBase {
 		host.run(1000);
 		assertEquals("您已订购过该彩铃", toast());
 		tap(page.findViewById(R.id.btn_left));
+		page = play(main, 4);
+		tap(page.findViewById(R.id.btn_custom));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(1000);
+		tap(page.findViewById(R.id.btn_left));
 
 		main.findViewById(R.id.right_btn_manager).performClick();
 		host.run(1000);
 		ListView tones = (ListView) host.find(RingManager.class).findViewById(R.id.ring_manager);
 		assertEquals("旧信 - 周一鸣 - 删除", rows(tones, 0).get(0));
-		View row = tones.getAdapter().getView(0, null, tones);
-		row.findViewById(R.id.btn_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(2, tones.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			View row = tones.getAdapter().getView(i, null, tones);
+			row.findViewById(R.id.btn_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowDialog.getLatestDialog().cancel();
+		}
 		host.run(1000);
 		assertEquals("删除成功", toast());
 		assertEquals(0, tones.getAdapter().getCount());

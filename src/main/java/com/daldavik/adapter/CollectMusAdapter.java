@@ -38,8 +38,8 @@ public class CollectMusAdapter extends ArrayAdapter<CollectMusEntity> {
 	public View getView(int position, View row, ViewGroup parent) {
 		View rowView;
 		try {
-			// getContext() must be an Activity. Any exception, including a failed cast, is
-			// swallowed, and the recycled row is returned unchanged, which may be null.
+			// getContext() must be an Activity. Any exception, including a failed cast, is passed
+			// on with its cause.
 			Activity activity = (Activity) getContext();
 			rowView = row;
 			// Using holder pattern
@@ -72,7 +72,8 @@ public class CollectMusAdapter extends ArrayAdapter<CollectMusEntity> {
 			author.setText(mmEntity.getSingerName());
 
 		} catch (Exception e) {
-			rowView = row;
+			// Passed on with its cause: a row that cannot be filled is no row to show.
+			throw new RuntimeException(e);
 		}
 		return rowView;
 	}

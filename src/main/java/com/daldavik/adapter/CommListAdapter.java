@@ -67,7 +67,9 @@ public class CommListAdapter extends ArrayAdapter<CommEntity> {
 
 			// An empty icon shows the default head. The value "icon" means the locally saved
 			// head_img.jpg, with the default head when it cannot be read. Any other value,
-			// including null, is loaded as a URL.
+			// including null, is loaded as a URL. A recycled row first lets go of the url tag its
+			// earlier download looks for.
+			iconImageView.setTag(null);
 			if ("".equals(imageUrl)) {
 				iconImageView.setImageResource(R.drawable.head);
 			} else if ("icon".equals(imageUrl)) {
@@ -138,8 +140,8 @@ public class CommListAdapter extends ArrayAdapter<CommEntity> {
 			TextView content = holder.getContent();
 			content.setText(commEntity.getContent());
 		} catch (Exception e) {
-			// On any exception the recycled row is returned unchanged.
-			rowView = row;
+			// Passed on with its cause: a row that cannot be filled is no row to show.
+			throw new RuntimeException(e);
 		}
 		return rowView;
 	}

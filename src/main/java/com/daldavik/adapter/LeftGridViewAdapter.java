@@ -71,8 +71,7 @@ public class LeftGridViewAdapter extends ArrayAdapter<LeftTopicEntity> {
 			final ImageView iamgeView = holder.getImageView();
 
 			// When the icon is empty, the drawable at the same position in topic becomes the
-			// background. topic then needs an entry for every such position. An out-of-range index
-			// is caught, and the original row is returned.
+			// background. topic then needs an entry for every such position.
 			if (!"".equals(iamgeUrl)) {
 				// Set tag to ImageView
 				iamgeView.setTag(iamgeUrl);
@@ -98,6 +97,10 @@ public class LeftGridViewAdapter extends ArrayAdapter<LeftTopicEntity> {
 					iamgeView.setImageBitmap(cachedImage);
 				}
 			} else {
+				// A recycled cell lets go of another topic's picture and of the tag its download
+				// looks for.
+				iamgeView.setTag(null);
+				iamgeView.setImageBitmap(null);
 				final int s = topic.get(position);
 				iamgeView.setBackgroundResource(s);
 			}
@@ -125,9 +128,10 @@ public class LeftGridViewAdapter extends ArrayAdapter<LeftTopicEntity> {
 			}
 			row = rowView;
 		} catch (Exception e) {
+			// Passed on with its cause: a cell that cannot be filled is no cell to show.
+			throw new RuntimeException(e);
 		}
-		// On success row was replaced by the filled view. After an exception it is the recycled
-		// row as passed in, which may be null.
+		// row was replaced by the filled view.
 		return row;
 	}
 }

@@ -39,8 +39,7 @@ public class MusicListAdapter extends ArrayAdapter<MusicEntity> {
 	public View getView(int position, View row, ViewGroup parent) {
 		View rowView;
 		try {
-			// getContext() must be an Activity. Any exception is swallowed, and the recycled row
-			// is returned unchanged.
+			// getContext() must be an Activity. Any exception is passed on with its cause.
 			Activity activity = (Activity) getContext();
 			rowView = row;
 			// Using holder pattern
@@ -121,7 +120,8 @@ public class MusicListAdapter extends ArrayAdapter<MusicEntity> {
 			iv.setLayoutParams(params);
 
 		} catch (Exception e) {
-			rowView = row;
+			// Passed on with its cause: a row that cannot be filled is no row to show.
+			throw new RuntimeException(e);
 		}
 		return rowView;
 	}

@@ -102,8 +102,9 @@ public class RightGridViewAdapter extends ArrayAdapter<RightAppEntity> {
 			iamgeView.setLayoutParams(params);
 			row = rowView;
 		} catch (Exception e) {
+			// Passed on with its cause: a cell that cannot be filled is no cell to show.
+			throw new RuntimeException(e);
 		}
-		// After an exception this is the recycled row as passed in, which is null for a new cell.
 		return row;
 	}
 }

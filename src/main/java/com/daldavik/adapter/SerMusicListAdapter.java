@@ -39,8 +39,7 @@ public class SerMusicListAdapter extends ArrayAdapter<SerMusicEntity> {
 	public View getView(int position, View row, ViewGroup parent) {
 		View rowView;
 		try {
-			// getContext() must be an Activity. Any exception is swallowed, and the recycled row
-			// is returned unchanged.
+			// getContext() must be an Activity. Any exception is passed on with its cause.
 			Activity activity = (Activity) getContext();
 			rowView = row;
 			SerMusicCache holder = null;
@@ -121,7 +120,7 @@ public class SerMusicListAdapter extends ArrayAdapter<SerMusicEntity> {
 			iv.setLayoutParams(params);
 
 		} catch (Exception e) {
-			rowView = row;
+			throw new RuntimeException(e);
 		}
 		return rowView;
 	}

@@ -82,12 +82,14 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 				
 				@Override
 				public void onClick(View v) {
-					showDelDialog(toneEntity.getCopyrightId(), position);
+					showDelDialog(toneEntity.getCopyrightId(), toneEntity);
 				}
 			});
 			// The bound row is returned through convertView.
 			convertView = rowView;
 		} catch (Exception e) {
+			// Passed on with its cause: a row that cannot be filled is no row to show.
+			throw new RuntimeException(e);
 		}
 		
 		return convertView;
@@ -96,14 +98,14 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 	/**
 	 * Only the positive button deletes; the negative one just closes the dialog.
 	 */
-	private void showDelDialog(final String id, final int position){
+	private void showDelDialog(final String id, final ToneInfoListEntity tone){
 		AlertDialog alertDialog = new AlertDialog.Builder(context)
 			.setTitle("提示")
 			.setMessage("确定删除该条彩铃吗").setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							delRing(id,position);
+							delRing(id,tone);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -116,7 +118,7 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 	}
 	
 	//删除
-	private void delRing(final String id, final int position){
+	private void delRing(final String id, final ToneInfoListEntity tone){
 		// The IMSI is read on the calling thread before the request thread starts.
 		final String imsi = Util.getImsi(context);
 		// The delete request runs on its own thread. The result goes to handler as message 1 on
@@ -129,8 +131,9 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// position is the index captured when the row was bound.
-							infoList.remove(position);
+							// The tone itself is removed, as an earlier deletion may have moved
+							// the index its row was bound with.
+							infoList.remove(tone);
 							notifyDataSetChanged();
 							pd.dismiss();	
 						}
