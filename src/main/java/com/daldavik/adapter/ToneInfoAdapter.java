@@ -82,7 +82,7 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 				
 				@Override
 				public void onClick(View v) {
-					showDelDialog(toneEntity.getCopyrightId(), toneEntity);
+					showDelDialog(toneEntity);
 				}
 			});
 			// The bound row is returned through convertView.
@@ -98,14 +98,14 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 	/**
 	 * Only the positive button deletes; the negative one just closes the dialog.
 	 */
-	private void showDelDialog(final String id, final ToneInfoListEntity tone){
+	private void showDelDialog(final ToneInfoListEntity tone){
 		AlertDialog alertDialog = new AlertDialog.Builder(context)
 			.setTitle("提示")
 			.setMessage("确定删除该条彩铃吗").setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							delRing(id,tone);
+							delRing(tone);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -118,14 +118,14 @@ public class ToneInfoAdapter extends ArrayAdapter<ToneInfoListEntity>{
 	}
 	
 	//删除
-	private void delRing(final String id, final ToneInfoListEntity tone){
+	private void delRing(final ToneInfoListEntity tone){
 		// The IMSI is read on the calling thread before the request thread starts.
 		final String imsi = Util.getImsi(context);
 		// The delete request runs on its own thread. The result goes to handler as message 1 on
 		// success or 2 on failure, and list and dialog changes are posted to handler.
 		new Thread(new Runnable() {
 			public void run() {
-				boolean isSuccess = JsonManager.delRing(context, imsi, id);
+				boolean isSuccess = JsonManager.delRing(context, imsi, tone.getCopyrightId());
 				if (isSuccess) {
 					handler.sendEmptyMessage(1);
 					handler.post(new Runnable() {

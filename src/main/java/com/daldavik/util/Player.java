@@ -1,6 +1,5 @@
 package com.daldavik.util;
 
-import android.annotation.SuppressLint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
@@ -14,8 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -248,12 +245,8 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
         mp.start();
     }
     
-    @SuppressLint("SimpleDateFormat")
     private static String getFormatTime(int time) {
         // E.g. 125000 ms gives "02:05"; an hour or more wraps, so 3725000 ms also gives "02:05".
-        // Formatted in UTC, so a zone's offset of part of an hour does not shift the minutes.
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(time);
+        return Util.getFormatTime(time);
     }
 }
