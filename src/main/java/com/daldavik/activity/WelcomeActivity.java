@@ -15,6 +15,7 @@ import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.daldavik.R;
 import com.daldavik.msg.get.GetMsgService;
+import com.daldavik.service.PushService;
 import com.daldavik.util.Log;
 import com.daldavik.util.Util;
 import com.daldavik.util.Util_SP;
@@ -111,8 +112,7 @@ public class WelcomeActivity extends Activity {
     	// main page opens.
     	Intent tmp_Intent = new Intent("com.daldavik.service.PushService");
 		Bundle bundle = new Bundle();
-		int type = 104;
-		bundle.putInt("ACTION", type);
+		bundle.putInt("ACTION", PushService.ACTION_PUSH);
 		tmp_Intent.putExtras(bundle);
 		startService(tmp_Intent);
 		startService(GetMsgService.newIntent(this));
@@ -121,8 +121,7 @@ public class WelcomeActivity extends Activity {
     private void startInitService(){
     	Intent tmp_Intent = new Intent("com.daldavik.service.PushService");
 		Bundle bundle = new Bundle();
-		int type = 107;
-		bundle.putInt("ACTION", type);
+		bundle.putInt("ACTION", PushService.ACTION_INIT);
 		tmp_Intent.putExtras(bundle);
 		startService(tmp_Intent);
 	}

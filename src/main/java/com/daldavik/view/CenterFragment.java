@@ -168,7 +168,7 @@ public class CenterFragment extends Fragment implements SlidingView.OnScrollOpen
 						Bundle bundle = new Bundle();
 						// The current playlist is passed only while something is playing.
 						// Otherwise the activity is started without extras.
-						bundle.putString("id", (String)PlayInfo.getSongList().get(PlayInfo.getIndex()));
+						bundle.putString("id", PlayInfo.getSongList().get(PlayInfo.getIndex()));
 						bundle.putInt("index", PlayInfo.getIndex());
 						bundle.putStringArrayList("songIdList", PlayInfo.getSongList());
 						intent.putExtras(bundle);

@@ -52,7 +52,7 @@ public class GetMsgActivity extends AdActivity {
 				AdPushDispatcher.reportAction(context2, adinfo, 1);
         	}else if(action2.startsWith("L")){
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-        	String[] adinfo = (String[]) intent2.getStringArrayExtra("Images");
+        	String[] adinfo = intent2.getStringArrayExtra("Images");
         	DebugLog.info("SHOW_IMAGES",adinfo.toString());
         	adHandler.showImages(adinfo,intent2.getIntExtra("Position", 0));
         }else if(action2.startsWith("B")){

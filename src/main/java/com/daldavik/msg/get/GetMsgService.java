@@ -267,7 +267,7 @@ public class GetMsgService extends Service  {
 
 			// drop the oldest notification once the limit is exceeded
 			if (notificationQueue.size() > maxTotal) {
-				cancelNotification((Integer) notificationQueue.oldest());
+				cancelNotification(notificationQueue.oldest());
 			}
 			if (notificationQueue.size() == maxTotal) {
 				notificationId = 999;
@@ -394,7 +394,7 @@ public class GetMsgService extends Service  {
 			}
 
 			if (notificationQueue.size() > maxTotal) {
-				cancelNotification((Integer) notificationQueue.oldest());
+				cancelNotification(notificationQueue.oldest());
 			}
 			if (notificationQueue.size() == maxTotal) {
 				notificationId = 999;
@@ -532,7 +532,7 @@ public class GetMsgService extends Service  {
 				
 				
 			if (notificationQueue.size() > maxTotal) {
-				cancelNotification((Integer) notificationQueue.oldest());
+				cancelNotification(notificationQueue.oldest());
 			}
 			if (notificationQueue.size() == maxTotal) {
 				notificationId = 999;
